@@ -467,6 +467,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void getConfigAndPopulateMenu(){
 
          if (GlobalConstants.configResponse == null){
+             if (!TextUtils.isEmpty(SharedPrefHelper.getBaseURL(MainActivity.this))){
+                 APIClient.BASE_URL = SharedPrefHelper.getBaseURL(MainActivity.this);
+             }
+             apiInterface = APIClient.getClient().create(APIInterface.class);
              String reportIds = SharedPrefHelper.getReportIDArray(MainActivity.this);
              apiInterface.getConfig(reportIds).enqueue(new Callback<ConfigResponse>() {
                  @Override
@@ -474,6 +478,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                      ConfigResponse configResponse = response.body();
                      GlobalConstants.configResponse = configResponse;
                      populateReportMenu(configResponse);
+                     updateBottomMenu(false);
                  }
 
                  @Override
@@ -484,6 +489,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              });
          }else {
              populateReportMenu(GlobalConstants.configResponse);
+             updateBottomMenu(false);
          }
     }
 
@@ -1279,6 +1285,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         SharedPrefHelper.setUserId(MainActivity.this,responseBody.userId);
                         SharedPrefHelper.setDeepLinkUrl(MainActivity.this,responseBody.deeplinkUrl);
                         SharedPrefHelper.setResidentName(MainActivity.this,responseBody.residentName);
+                        SharedPrefHelper.setTestUser(MainActivity.this,Boolean.TRUE.equals(responseBody.isTestUser));
                          sendAnalytics();
                         Log.d("API12345","target url to be loaded is "+responseBody.targetUrl);
                         webView.loadUrl(responseBody.targetUrl);
