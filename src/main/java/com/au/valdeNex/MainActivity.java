@@ -222,6 +222,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent)); // make it transparent
 
         NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+        navView.setNavigationItemSelectedListener(this);
+        renderMenuIcons(navView.getMenu(), new int[]{R.string.fa_user, R.string.fa_building}, true, false);
         if (navView != null && Build.VERSION.SDK_INT >= 20) {
             navView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @NonNull
@@ -1355,6 +1357,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (title.equalsIgnoreCase("Property Solutions")) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://northwind.example/property/"));
             startActivity(browserIntent);
+        } else if (title.equalsIgnoreCase("Profile")) {
+            startActivityForResult(new Intent(this, ProfileActivity.class), 101);
         }
         return true;
     }
