@@ -11,6 +11,10 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: the backend stand-in on the port that stubs/remote-config.properties
@@ -104,6 +109,35 @@ public abstract class AppTest {
             drawer.computeScroll();
         }
         return drawer.isDrawerOpen(GravityCompat.END);
+    }
+
+    static void clickGroup(MainActivity main, int group) {
+        click(main, ExpandableListView.getPackedPositionForGroup(group));
+    }
+
+    static void clickChild(MainActivity main, int group, int child) {
+        ((ExpandableListView) main.findViewById(R.id.listView)).expandGroup(group);
+        click(main, ExpandableListView.getPackedPositionForChild(group, child));
+    }
+
+    private static void click(MainActivity main, long packedPosition) {
+        ExpandableListView list = main.findViewById(R.id.listView);
+        list.performItemClick(new View(main), list.getFlatListPosition(packedPosition), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog on screen, after clicking its button of the given kind (0: none). */
+    static AlertDialog dialog(int clickButton) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (clickButton != 0) {
+            dialog.getButton(clickButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return dialog;
+    }
+
+    static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     static boolean bottomShown(MainActivity main) {
