@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,7 +31,7 @@ public class PushTest extends AppTest {
     private void assertViewReopens(MainActivity main, String title, String message, String page) {
         AlertDialog dialog = dialog(0);
         assertEquals(title, title(dialog));
-        assertEquals(message, ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
         assertEquals(page, url(launch(started(main))));
