@@ -33,7 +33,9 @@ public class ProfileActivity extends AppCompatActivity {
          etMobile = findViewById(R.id.etMobileNumber);
         etFirst.setText(first);
         etLast.setText(last);
-        etMobile.setText(mobile);
+        // The stored number holds the tag's prefix, which the field draws by itself.
+        String prefix = etMobile.getTag().toString().trim();
+        etMobile.setText(mobile.startsWith(prefix) ? mobile.substring(prefix.length()) : mobile);
         btnUpdate = findViewById(R.id.btnUpdateProfile);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override

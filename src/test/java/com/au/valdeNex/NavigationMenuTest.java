@@ -39,6 +39,11 @@ public class NavigationMenuTest extends AppTest {
         assertEquals("+61412345678", SharedPrefHelper.getMobileNumber(app));
         assertTrue(profile.isFinishing());
 
+        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("412345678", ((EditText) again.findViewById(R.id.etMobileNumber)).getText().toString());
+        again.findViewById(R.id.btnUpdateProfile).performClick();
+        assertEquals("+61412345678", SharedPrefHelper.getMobileNumber(app));
+
         ((WebView) main.findViewById(R.id.webView)).loadUrl("about:blank");
         shadowOf(main).receiveResult(forResult.intent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         idleUntil(() -> page.equals(url(main)));
