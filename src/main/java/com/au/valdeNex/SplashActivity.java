@@ -33,6 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     String APP_INSTALL = "AppInstall";
     String title = "", message = "", userHash = "", action = "", reportIds="", targetUrl ="", silentAction = "";
     public static boolean showDeepLinkWebView = false;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
                         reportIds = b.getString(key);
                         break;
                     case "action":
-                        silentAction = b.getString(key);
+                        silentAction = b.getString(key, "");
                         break;
                 }
             }
@@ -87,8 +88,9 @@ public class SplashActivity extends AppCompatActivity {
         alpha = new AlphaAnimation(0, 1);
         alpha.setDuration(1000);
         imageView.setAnimation(alpha);
-        // MainActivity starts after 5000ms, whatever state the Branch session below has reached.
-        new Handler().postDelayed(new Runnable() {
+        // MainActivity starts after 5000ms, whatever state the Branch session below has reached,
+        // unless the splash screen is closed first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
@@ -151,6 +153,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, this.getIntent().getData(), this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

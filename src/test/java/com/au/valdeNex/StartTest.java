@@ -49,4 +49,12 @@ public class StartTest extends AppTest {
         assertEquals("updateParams", main.getStringExtra("action"));
         assertEquals("482913", main.getStringExtra("reportIds"));
     }
+
+    @Test
+    public void anActionExtraThatIsNoTextLeavesTheBackgroundAction() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(app, SplashActivity.class).putExtra("action", 7)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(SplashActivity.ACTION_FROM_BG, shadowOf(splash).getNextStartedActivity().getStringExtra("action"));
+    }
 }
