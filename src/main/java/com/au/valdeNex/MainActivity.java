@@ -128,6 +128,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     };
     IntentFilter mIntentFilter = new IntentFilter("OPEN_NEW_ACTIVITY");
+    boolean receiverRegistered = false;
 
     private void updateBottomMenu(boolean showError) {
         if (GlobalConstants.configResponse == null){
@@ -283,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                }
                String reportIds = getIntent().getExtras().getString("reportIds");
                if (reportIds != null) {
-                   SharedPrefHelper.setUserId(MainActivity.this, reportIds);
+                   SharedPrefHelper.setReportIDArray(MainActivity.this, reportIds, null);
                }
                loadWebView();
            }else {
@@ -820,6 +821,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         defaults.put("force_update_android_message","Please update this app to continue using it.");
         defaults.put("force_update_required_android",false);
         defaults.put("force_update_android_store_url","https://play.google.com/store/apps/details?id=com.au.valdeNex");
+        defaults.put("storePrivacyCode",storePrivacyCodeUrlPattern);
+        defaults.put("resetPrivacyCode",resetPrivacyCodeUrlPattern);
+        defaults.put("triggerSMS",shareLink);
 
         firebaseRemoteConfig.setDefaults(defaults);
         final int cacheExpiration = 0;
@@ -1082,7 +1086,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mReceiver, mIntentFilter);
+        if (!receiverRegistered) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mReceiver, mIntentFilter);
+            }
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -1237,16 +1248,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @JavascriptInterface
         public void onBlah(){
             Log.d("API123","onBlah");
-            if (drawer.isDrawerOpen(GravityCompat.END)) {
-                drawer.closeDrawer(GravityCompat.END);
-            } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (drawer.isDrawerOpen(GravityCompat.END)) {
+                        drawer.closeDrawer(GravityCompat.END);
+                    } else {
 
-                String reportIdsArra = SharedPrefHelper.getReportIDArray(MainActivity.this);
-                String residentName = SharedPrefHelper.getResidentName(MainActivity.this);
-                tvHeaderName.setText(residentName);
-                tvCode.setText(reportIdsArra);
-                drawer.openDrawer(GravityCompat.END);
-            }
+                        String reportIdsArra = SharedPrefHelper.getReportIDArray(MainActivity.this);
+                        String residentName = SharedPrefHelper.getResidentName(MainActivity.this);
+                        tvHeaderName.setText(residentName);
+                        tvCode.setText(reportIdsArra);
+                        drawer.openDrawer(GravityCompat.END);
+                    }
+                }
+            });
         }
     }
 
@@ -1295,6 +1311,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         Toast.makeText(MainActivity.this.getApplicationContext(), responseBody.message, Toast.LENGTH_LONG).show();
 
                     }
+                } else {
+                    SharedPrefHelper.setFbToken(MainActivity.this,"");
                 }
 
 
@@ -1302,7 +1320,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                SharedPrefHelper.setFbToken(MainActivity.this,"");
                 Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong in register API..", Toast.LENGTH_SHORT).show();
             }
         });

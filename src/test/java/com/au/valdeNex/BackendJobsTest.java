@@ -11,6 +11,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +43,16 @@ public class BackendJobsTest extends AppTest {
     }
 
     @Test
-    public void aFailedRegisterCallShowsItsToast() throws Exception {
+    public void aFailedRegisterCallShowsItsToastAndIsMadeAgainOnTheNextLaunch() throws Exception {
         publish("base_url=http://127.0.0.1:9/\n");
         launch(new Intent(app, MainActivity.class));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Something went wrong in register API..", ShadowToast.getTextOfLatestToast());
+
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, PUBLISHED);
+        launch(new Intent(app, MainActivity.class));
+        idleUntil(() -> !SharedPrefHelper.getUserId(app).isEmpty());
+        assertEquals(16, SharedPrefHelper.getUserId(app).length());
     }
 
     @Test

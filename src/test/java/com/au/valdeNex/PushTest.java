@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
@@ -78,5 +80,31 @@ public class PushTest extends AppTest {
         again.newIntent(new Intent().putExtra("click_action", "OPEN").putExtra("title", "Update")
                 .putExtra("message", "Fees changed").putExtra("targetUrl", BASE + "family-app/fees"));
         assertViewReopens(again.get(), "Update", "Fees changed", BASE + "family-app/fees");
+    }
+
+    @Test
+    public void theMessageReceiverTakesBroadcastsFromThisAppAlone() {
+        launch(new Intent(app, MainActivity.class));
+        int receivers = 0;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction("OPEN_NEW_ACTIVITY")) {
+                receivers++;
+                assertTrue((registered.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
+        assertEquals(1, receivers);
+    }
+
+    @Test
+    public void aReopenWithUserAndReportExtrasStoresBothAndBuildsTheConfigMenus() throws Exception {
+        SharedPrefHelper.setFbToken(app, "token");
+        jonathanfinerty.once.Once.markDone("firstLaunch");
+        MainActivity main = launch(new Intent(app, MainActivity.class).putExtra("url", BASE + "family-app/news")
+                .putExtra("userHash", "user-1").putExtra("reportIds", "482913"));
+        assertEquals("user-1", SharedPrefHelper.getUserId(app));
+        assertEquals("482913", SharedPrefHelper.getReportIDArray(app));
+        idleUntil(() -> bottomShown(main));
+        assertTrue(bottomShown(main));
+        assertEquals(BASE + "family-app/news", url(main));
     }
 }

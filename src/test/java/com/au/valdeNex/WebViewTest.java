@@ -2,6 +2,7 @@ package com.au.valdeNex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,12 +103,22 @@ public class WebViewTest extends AppTest {
         MainActivity main = laterLaunch("482913");
         MainActivity.WebAppInterface bridge = (MainActivity.WebAppInterface)
                 shadowOf((WebView) main.findViewById(R.id.webView)).getJavascriptInterface("Android");
-        bridge.onBlah();
+        callFromThePage(bridge);
         assertTrue(drawerOpen(main));
         assertEquals("Margaret Ellis", ((TextView) main.findViewById(R.id.tvHeaderName)).getText().toString());
         assertEquals("482913", ((TextView) main.findViewById(R.id.tvCode)).getText().toString());
-        bridge.onBlah();
+        callFromThePage(bridge);
         assertFalse(drawerOpen(main));
+    }
+
+    /** Calls the bridge as the WebView does, on a thread of its own. */
+    private static void callFromThePage(MainActivity.WebAppInterface bridge) throws InterruptedException {
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread page = new Thread(bridge::onBlah);
+        page.setUncaughtExceptionHandler((thread, e) -> failure.set(e));
+        page.start();
+        page.join();
+        assertNull(failure.get());
     }
 
     @Test
