@@ -44,9 +44,9 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
         // call, so nothing carries over between positions.
         LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
         listItem = inflater.inflate(layoutResourceId, parent, false);
-        ImageView imageViewIcon = (ImageView) listItem.findViewById(R.id.fontAwesome);
-        ImageView imageViewBackground = (ImageView) listItem.findViewById(R.id.fontAwesomeBackground);
-        TextView textViewName = (TextView) listItem.findViewById(R.id.tvName);
+        ImageView imageViewIcon = listItem.findViewById(R.id.fontAwesome);
+        ImageView imageViewBackground = listItem.findViewById(R.id.fontAwesomeBackground);
+        TextView textViewName = listItem.findViewById(R.id.tvName);
 
         Typer typer = Typer.set(getContext());
         Typeface typeface = typer.getFont("Roboto-Regular.ttf");

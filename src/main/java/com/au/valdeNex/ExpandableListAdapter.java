@@ -76,9 +76,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         View listItem = convertView;
 
-        ImageView imageViewIcon = (ImageView) listItem.findViewById(R.id.fontAwesome);
-        ImageView imageViewBackground = (ImageView) listItem.findViewById(R.id.fontAwesomeBackground);
-        TextView textViewName = (TextView) listItem.findViewById(R.id.tvName);
+        ImageView imageViewIcon = listItem.findViewById(R.id.fontAwesome);
+        ImageView imageViewBackground = listItem.findViewById(R.id.fontAwesomeBackground);
+        TextView textViewName = listItem.findViewById(R.id.tvName);
 
         Typer typer = Typer.set(this.mContext);
         Typeface typeface = typer.getFont("Roboto-Regular.ttf");
@@ -159,10 +159,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // hidden.
         listItem = inflater.inflate(layoutResourceId, parent, false);
 
-        ImageView imageViewIcon = (ImageView) listItem.findViewById(R.id.fontAwesome);
-        ImageView imageViewBackground = (ImageView) listItem.findViewById(R.id.fontAwesomeBackground);
-        TextView textViewName = (TextView) listItem.findViewById(R.id.tvName);
-        ImageView imageNotExpanded = (ImageView) listItem.findViewById(R.id.ivArrow);
+        ImageView imageViewIcon = listItem.findViewById(R.id.fontAwesome);
+        ImageView imageViewBackground = listItem.findViewById(R.id.fontAwesomeBackground);
+        TextView textViewName = listItem.findViewById(R.id.tvName);
+        ImageView imageNotExpanded = listItem.findViewById(R.id.ivArrow);
         imageNotExpanded.setVisibility(View.GONE);
 
         Typer typer = Typer.set(this.mContext);

@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent)); // make it transparent
 
-        NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navView = findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(this);
         renderMenuIcons(navView.getMenu(), new int[]{R.string.fa_user, R.string.fa_building}, true, false);
         if (navView != null && Build.VERSION.SDK_INT >= 20) {
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         btnRefresh = findViewById(R.id.btnRefresh);
         textView = findViewById(R.id.textView);
 
-        ImageButton imageButton = (ImageButton)findViewById(R.id.btnWeb);
+        ImageButton imageButton = findViewById(R.id.btnWeb);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     private void initWebView() {
-       bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+       bottomNavigation = findViewById(R.id.bottom_navigation);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
