@@ -1232,9 +1232,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public String getDeviceName() {
-        String manufacturer = Build.MODEL;
-
-        return manufacturer;
+        return Build.MODEL;
     }
     class  WebAppInterface  {
         Context mContext;

@@ -29,11 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Id for the next notification. It is incremented after each notify, so ids differ for the
      * life of the process.
      */
-    private static int count;
-
-    static {
-        count = 0;
-    }
+    private static int count = 0;
 
     /**
      * Called when a new FCM registration token is issued.
