@@ -53,7 +53,7 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
         textViewName.setTypeface(typeface);
         textViewName.setTextColor(Color.parseColor("#404040"));
         // position indexes the same list handed to super, so it stays within data's bounds.
-        DataModel folder = data.get(position);
+        DataModel model = data.get(position);
         // The square is drawn at size 32, twice the icon's 16, so the icon sits inside a coloured
         // tile.
         FontDrawable iconDrawableBackground = new
@@ -63,7 +63,7 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
 
         /** Create icon for the list item **/
         FontDrawable iconDrawable = new
-                FontDrawable(getContext(), folder.icon, true, false);
+                FontDrawable(getContext(), model.icon, true, false);
         iconDrawable.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
         iconDrawable.setTextSize(16f);
 
@@ -71,7 +71,7 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
 
         imageViewBackground.setImageDrawable(iconDrawableBackground);
 
-        textViewName.setText(folder.name);
+        textViewName.setText(model.name);
 
         return listItem;
     }

@@ -63,7 +63,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final DataModel childText = getChild(groupPosition, childPosition);
+        final DataModel model = getChild(groupPosition, childPosition);
 
         // Child rows reuse convertView, so text, typeface and colour below are set on every call
         // to overwrite what the previous child left.
@@ -87,7 +87,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         try {
 
-            textViewName.setText(childText.name);
+            textViewName.setText(model.name);
 
             // Any exception while building icons is only logged. The name is already set, but the
             // image views keep whatever they held before, which on a recycled row is the previous
@@ -102,7 +102,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
                 /** Create icon for the list item **/
                 FontDrawable iconDrawable = new
-                        FontDrawable(this.mContext, childText.icon, true, false);
+                        FontDrawable(this.mContext, model.icon, true, false);
                 iconDrawable.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
                 iconDrawable.setTextSize(16f);
 
@@ -170,11 +170,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         textViewName.setTypeface(typeface);
         textViewName.setTextColor(Color.parseColor("#404040"));
 
-        DataModel folder = listDataHeader.get(groupPosition);
+        DataModel model = listDataHeader.get(groupPosition);
 
         // The name is set before the icon block, so a failing icon never leaves the row without
         // text.
-        textViewName.setText(folder.name);
+        textViewName.setText(model.name);
 
 
         try {
@@ -187,7 +187,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
                 /** Create icon for the list item **/
                 FontDrawable iconDrawable = new
-                        FontDrawable(this.mContext, folder.icon, true, false);
+                        FontDrawable(this.mContext, model.icon, true, false);
                 iconDrawable.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
                 iconDrawable.setTextSize(16f);
 

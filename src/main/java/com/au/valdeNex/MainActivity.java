@@ -1182,12 +1182,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             APIClient.BASE_URL = SharedPrefHelper.getBaseURL(MainActivity.this);
         }
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        String deviceId = SharedPrefHelper.getUserId(MainActivity.this);
+        String userHash = SharedPrefHelper.getUserId(MainActivity.this);
         String fbToken = SharedPrefHelper.getFbToken(MainActivity.this);
         String reportId = SharedPrefHelper.getReportIDArray(MainActivity.this);
         Log.d("API12345","call retrieve api with report id "+reportId);
 
-        apiInterface.doRetrieve(fbToken,"android",deviceId,reportId,reportId,getDeviceName(),androidID,link,"1.1.9").enqueue(new Callback<ResultResponse>() {
+        apiInterface.doRetrieve(fbToken,"android",userHash,reportId,reportId,getDeviceName(),androidID,link,"1.1.9").enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
 

@@ -23,7 +23,7 @@ public class SharedPrefHelper {
     public static final String DEEP_LINK_URL = "deepLinkUrl";
     public static final String RESIDENT_NAME = "residentName";
 
-    public static void setFbToken(Context context, String sessionID) {
+    public static void setFbToken(Context context, String token) {
 
 
         SharedPreferences preferences = context.getSharedPreferences(FILERECORD, Context.MODE_PRIVATE);
@@ -32,7 +32,7 @@ public class SharedPrefHelper {
         SharedPreferences.Editor editor = preferences.edit();
 
         //Adding values to editor
-        editor.putString(FB_TOKEN, sessionID);
+        editor.putString(FB_TOKEN, token);
         // apply writes to disk in the background, but a getter called straight after already sees
         // the new value.
         editor.apply();
@@ -43,7 +43,7 @@ public class SharedPrefHelper {
         return (preferences.getString(FB_TOKEN, ""));
     }
 
-    public static void setFirstName(Context context, String sessionID) {
+    public static void setFirstName(Context context, String firstName) {
 
 
         SharedPreferences preferences = context.getSharedPreferences(FILERECORD, Context.MODE_PRIVATE);
@@ -52,7 +52,7 @@ public class SharedPrefHelper {
         SharedPreferences.Editor editor = preferences.edit();
 
         //Adding values to editor
-        editor.putString(FIRST_NAME, sessionID);
+        editor.putString(FIRST_NAME, firstName);
         editor.apply();
     }
 
@@ -75,7 +75,7 @@ public class SharedPrefHelper {
         return (preferences.getString(FIRST_NAME, ""));
     }
 
-    public static void setLastName(Context context, String sessionID) {
+    public static void setLastName(Context context, String lastName) {
 
 
         SharedPreferences preferences = context.getSharedPreferences(FILERECORD, Context.MODE_PRIVATE);
@@ -84,7 +84,7 @@ public class SharedPrefHelper {
         SharedPreferences.Editor editor = preferences.edit();
 
         //Adding values to editor
-        editor.putString(LAST_NAME, sessionID);
+        editor.putString(LAST_NAME, lastName);
         editor.apply();
     }
 
@@ -112,7 +112,7 @@ public class SharedPrefHelper {
 
 
 
-    public static void setDeepLinkUrl(Context context, String sessionID) {
+    public static void setDeepLinkUrl(Context context, String url) {
 
 
         SharedPreferences preferences = context.getSharedPreferences(FILERECORD, Context.MODE_PRIVATE);
@@ -121,7 +121,7 @@ public class SharedPrefHelper {
         SharedPreferences.Editor editor = preferences.edit();
 
         //Adding values to editor
-        editor.putString(DEEP_LINK_URL, sessionID);
+        editor.putString(DEEP_LINK_URL, url);
         editor.apply();
     }
 
@@ -238,7 +238,7 @@ public class SharedPrefHelper {
         return (preferences.getString(EMAIL_ADDRESS, ""));
     }
 
-    public static void setUserId(Context context, String address) {
+    public static void setUserId(Context context, String userId) {
 
 
         SharedPreferences preferences = context.getSharedPreferences(FILERECORD, Context.MODE_PRIVATE);
@@ -247,7 +247,7 @@ public class SharedPrefHelper {
         SharedPreferences.Editor editor = preferences.edit();
 
         //Adding values to editor
-        editor.putString(USER_ID, address);
+        editor.putString(USER_ID, userId);
         editor.apply();
     }
 
@@ -259,7 +259,7 @@ public class SharedPrefHelper {
     /**
      * Stored as a real boolean, not a string. getTestUser falls back to false.
      */
-    public static void setTestUser(Context context, boolean address) {
+    public static void setTestUser(Context context, boolean testUser) {
 
 
         SharedPreferences preferences = context.getSharedPreferences(FILERECORD, Context.MODE_PRIVATE);
@@ -268,7 +268,7 @@ public class SharedPrefHelper {
         SharedPreferences.Editor editor = preferences.edit();
 
         //Adding values to editor
-        editor.putBoolean(TESTUSER, address);
+        editor.putBoolean(TESTUSER, testUser);
         editor.apply();
     }
 
