@@ -470,10 +470,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void getConfigAndPopulateMenu(){
 
          if (GlobalConstants.configResponse == null){
-             if (!TextUtils.isEmpty(SharedPrefHelper.getBaseURL(MainActivity.this))){
-                 APIClient.BASE_URL = SharedPrefHelper.getBaseURL(MainActivity.this);
-             }
-             apiInterface = APIClient.getClient().create(APIInterface.class);
+             createApiInterface();
              String reportIds = SharedPrefHelper.getReportIDArray(MainActivity.this);
              apiInterface.getConfig(reportIds).enqueue(new Callback<ConfigResponse>() {
                  @Override
@@ -1178,10 +1175,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(SharedPrefHelper.getBaseURL(MainActivity.this))){
-            APIClient.BASE_URL = SharedPrefHelper.getBaseURL(MainActivity.this);
-        }
-        apiInterface = APIClient.getClient().create(APIInterface.class);
+        createApiInterface();
         String userHash = SharedPrefHelper.getUserId(MainActivity.this);
         String fbToken = SharedPrefHelper.getFbToken(MainActivity.this);
         String reportId = SharedPrefHelper.getReportIDArray(MainActivity.this);
@@ -1278,10 +1272,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-        if (!TextUtils.isEmpty(SharedPrefHelper.getBaseURL(MainActivity.this))){
-            APIClient.BASE_URL = SharedPrefHelper.getBaseURL(MainActivity.this);
-        }
-        apiInterface = APIClient.getClient().create(APIInterface.class);
+        createApiInterface();
         String userId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         String reportCode = SharedPrefHelper.getReportIDArray(MainActivity.this);
@@ -1325,6 +1316,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
+
+    /**
+     * Points the client at the base URL that remote config stored, when there is one.
+     */
+    private void createApiInterface() {
+        if (!TextUtils.isEmpty(SharedPrefHelper.getBaseURL(MainActivity.this))){
+            APIClient.BASE_URL = SharedPrefHelper.getBaseURL(MainActivity.this);
+        }
+        apiInterface = APIClient.getClient().create(APIInterface.class);
+    }
 
     private void intDrawerLayout() {
         drawer = findViewById(R.id.drawer_layout);
