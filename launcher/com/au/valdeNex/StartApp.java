@@ -58,10 +58,7 @@ public class StartApp {
             write(main, "target/screen.png");
             DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
             drawer.openDrawer(GravityCompat.END);
-            for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                drawer.computeScroll();
-            }
+            AppTest.drawerOpen(main);
             write(main, "target/drawer.png");
         } finally {
             backend.stop();
